@@ -83,7 +83,7 @@ public class SplashActivity extends Activity {
                 Log.e("CKSDK", "AndGameProxyApplication load megjb error", e);
             }
         } else {
-            activityName = "com.solrirex.cityracing3d.GameActivity";
+            activityName = "com.solrirex.cityracing3d.uc.GameActivity";
 
             // With no splash image the next activity starts at once; otherwise the image shows for
             // 2000 ms.

@@ -4,6 +4,8 @@ import android.app.Application;
 
 import cn.uc.paysdk.SDKCore;
 
+import com.ck.sdk.CKSDK;
+
 //在Application初始化SDK
 public class CmgameApplication extends Application {
 
@@ -18,6 +20,7 @@ public class CmgameApplication extends Application {
          * 在Application中onCreate中初始化SDK
          */
         SDKCore.registerEnvironment(this);
+        CKSDK.getInstance().onAppCreate(this);
 
     }
 }

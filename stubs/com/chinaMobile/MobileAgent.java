@@ -1,0 +1,12 @@
+// Stand-in for China Mobile's analytics agent: it reports nothing.
+package com.chinaMobile;
+
+import android.content.Context;
+
+public class MobileAgent {
+    public static void onPause(Context context) {
+    }
+
+    public static void onResume(Context context) {
+    }
+}

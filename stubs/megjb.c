@@ -1,0 +1,1 @@
+/* Stand-in for China Mobile And-Game billing's native library megjb: an empty shared library. */
