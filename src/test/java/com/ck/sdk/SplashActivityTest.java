@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -63,12 +62,13 @@ public class SplashActivityTest {
         app.onCreate();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 500 && looper.getNextScheduledTaskTime().isZero(); i++) {
+        // The hand-off is posted from the thread that loads megjb, 500 ms after it has loaded.
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            next = shadowOf(splash).getNextStartedActivity();
         }
-        looper.idleFor(Duration.ofMillis(500));
-        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(GameOpenActivity.class.getName(), next.getComponent().getClassName());
     }
 }
