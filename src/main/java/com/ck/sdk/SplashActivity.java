@@ -66,22 +66,20 @@ public class SplashActivity extends Activity {
 
             activityName = "cn.cmgame.billing.api.GameOpenActivity";
 
-            try {
-
-                new Thread() {
-                    @Override
-                    public void run() {
+            new Thread() {
+                @Override
+                public void run() {
+                    // Loaded off the main thread; the handoff is posted to the main-looper
+                    // handler 500 ms after loading returns or fails.
+                    try {
                         LogUtil.iT(TAG, "System.loadLibrary(megjb)");
-                        // Loaded off the main thread; the handoff is posted to the main-looper
-                        // handler 500 ms after loading returns.
                         System.loadLibrary("megjb");
-                        handler.postDelayed(runnable, 500);
+                    } catch (Throwable e) {
+                        Log.e("CKSDK", "AndGameProxyApplication load megjb error", e);
                     }
-                }.start();
-
-            } catch (Throwable e) {
-                Log.e("CKSDK", "AndGameProxyApplication load megjb error", e);
-            }
+                    handler.postDelayed(runnable, 500);
+                }
+            }.start();
         } else {
             activityName = "com.solrirex.cityracing3d.uc.GameActivity";
 

@@ -62,7 +62,8 @@ public class SplashActivityTest {
         app.onCreate();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // The hand-off is posted from the thread that loads megjb, 500 ms after it has loaded.
+        // The hand-off is posted from the thread that loads megjb, 500 ms after loading returns or
+        // fails (pom.xml runs this test once more with megjb missing).
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(10);
