@@ -241,6 +241,7 @@ public class UCSDK extends CKSDKAdapter {
         } catch (Exception e) {
             e.printStackTrace();
             log("charge failed - Exception: " + e.toString() + "\n");
+            payFail(e.getMessage());
         }
     }
 
@@ -281,8 +282,8 @@ public class UCSDK extends CKSDKAdapter {
             }
 
             try {
-                // Needs a numeric product id. Otherwise NumberFormatException is caught just below
-                // and SDKCore.pay is never called.
+                // Needs a numeric product id. Otherwise NumberFormatException is caught just below,
+                // SDKCore.pay is never called and the failure is reported.
                 CkEventTool.setPayStart("141",
                         Long.parseLong(params.getProductId()), 1);
 
@@ -325,6 +326,7 @@ public class UCSDK extends CKSDKAdapter {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                payFail(e.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
