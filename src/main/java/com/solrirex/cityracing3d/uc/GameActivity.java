@@ -101,6 +101,7 @@ public class GameActivity extends UCSdkActivity {
         if (!isStorageRight) {
         	Toast.makeText(this, R.string.app_read_storage_fail, Toast.LENGTH_LONG).show();
         	finish();
+        	return;
         }
 
         // Runs before CityRacing and JniProxy are created, so the copied .so files are loaded

@@ -64,10 +64,14 @@ public class GameActivityTest {
 
     @Test
     public void unreadableStorageToastsAndFinishes() {
-        GameActivity activity = start(Environment.MEDIA_REMOVED).get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        // An activity that finishes in onCreate is not started; the platform goes on to destroy it.
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).create();
+        GameActivity activity = controller.get();
 
         assertEquals(activity.getString(R.string.app_read_storage_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        controller.destroy();
     }
 
     @Test
