@@ -40,14 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
-    private static ActivityController<GameActivity> start(String storageState) {
-        ShadowEnvironment.setExternalStorageState(storageState);
+    private static ActivityController<GameActivity> start() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return Robolectric.buildActivity(GameActivity.class).setup();
     }
 
     @Test
     public void startShowsGameViewAndInitialisesUcSdk() {
-        GameActivity activity = start(Environment.MEDIA_MOUNTED).get();
+        GameActivity activity = start().get();
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         RelativeLayout layout = (RelativeLayout) content.getChildAt(0);
@@ -76,7 +76,7 @@ public class GameActivityTest {
 
     @Test
     public void stopCancelsVibrationAndDestroyExitsPaySdk() {
-        ActivityController<GameActivity> controller = start(Environment.MEDIA_MOUNTED);
+        ActivityController<GameActivity> controller = start();
         GameActivity activity = controller.get();
         Vibrator vibrator = activity.getSystemService(Vibrator.class);
 
@@ -90,7 +90,7 @@ public class GameActivityTest {
 
     @Test
     public void backKeyIsSwallowedOnlyWhileEngineFlag27IsSet() {
-        GameActivity activity = start(Environment.MEDIA_MOUNTED).get();
+        GameActivity activity = start().get();
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
 
@@ -110,7 +110,7 @@ public class GameActivityTest {
 
     @Test
     public void payCallbackMarksOrdersAndSurvivesBadOnes() {
-        start(Environment.MEDIA_MOUNTED);
+        start();
         SDKCallbackListener pay = (SDKCallbackListener) UCGameSdk.defaultSdk().getCallback(1);
 
         Response order = new Response(101, "{\"CP_ORDER_ID\":\"1\",\"TRADE_ID\":\"2\",\"PAY_MONEY\":\"6.00\","
