@@ -91,10 +91,8 @@ public class GameActivity extends UCSdkActivity {
             isStorageRight = false;
         }
 
-        String DatabaseUtil = Environment.getExternalStorageDirectory().getPath();
-
         // Creates the app's external files directory when it does not exist yet.
-        _dirChecker(DatabaseUtil+"/Android/data/"+getPackageName()+"/files/");
+        _dirChecker(Environment.getExternalStorageDirectory().getPath()+"/Android/data/"+getPackageName()+"/files/");
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON );
 
