@@ -55,13 +55,13 @@ public class SplashActivity extends Activity {
         if ("CMCC_ANDGAME".equals(CKSDK.getInstance().getCarriersSubfix())) {// 安游戏
             // The orientation-specific fallback image is used only when there is no ck_splash.
             if (splash == 0) {
-                int name = 0;
+                int fallbackSplash = 0;
                 if (CommonUtil.isLandscape(this)) {
-                    name = getResources().getIdentifier("common_splash_lan", "drawable", getPackageName());
+                    fallbackSplash = getResources().getIdentifier("common_splash_lan", "drawable", getPackageName());
                 } else {
-                    name = getResources().getIdentifier("common_splash_por", "drawable", getPackageName());
+                    fallbackSplash = getResources().getIdentifier("common_splash_por", "drawable", getPackageName());
                 }
-                setContentView(image, name);
+                setContentView(image, fallbackSplash);
             }
 
             activityName = "cn.cmgame.billing.api.GameOpenActivity";
